@@ -1,0 +1,92 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+public class TransportRoute extends TextEntry {
+    public String name;
+    public int id;
+    public boolean inbound;
+    public boolean roundTrip;
+    public Vector stops;
+    private final Transport transport;
+
+    public TransportRoute(Transport transport, String name, int id, boolean inbound, boolean roundTrip) {
+        this.transport = transport;
+        this.name = name;
+        this.id = id;
+        this.inbound = inbound;
+        this.roundTrip = roundTrip;
+        this.stops = new Vector();
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public boolean isInbound() {
+        return this.inbound;
+    }
+
+    public boolean isRoundTrip() {
+        return this.roundTrip;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String toString() {
+        return this.name;
+    }
+
+    public Vector getStops() {
+        return this.stops;
+    }
+
+    public void readStops(InputStream stream) throws IOException {
+        String s = new String();
+        Object obj = null;
+        while (true) {
+            int value;
+            if ((value = stream.read()) == -1) {
+                return;
+            }
+            // A byte below 32 starts the list of paths that belongs to the text read so far.
+            if (value < 32) {
+                Vector vector = new Vector();
+                vector.addElement(s);
+                this.stops.addElement(vector);
+                String name = new String();
+                while (value < 32) {
+                    int low = stream.read();
+                    if (low == -1) {
+                        throw new IOException("File format error!");
+                    }
+                    PackedPath path = new PackedPath((value << 8) + low);
+                    vector.addElement(path);
+                    int pointCount;
+                    if ((pointCount = stream.read()) == -1) {
+                        throw new IOException("File format error!");
+                    }
+                    final byte[] array;
+                    if (pointCount > 0) {
+                        final int length = pointCount * 3;
+                        array = new byte[length];
+                        if (stream.read(array, 0, length) != length) {
+                            throw new IOException("File format error!");
+                        }
+                    } else {
+                        array = null;
+                    }
+                    path.setData(array);
+                    if ((value = stream.read()) == -1) {
+                        return;
+                    }
+                }
+                s = new StringBuffer().append(name).append(decodeChar(value)).toString();
+            } else {
+                s = new StringBuffer().append(s).append(decodeChar(value)).toString();
+            }
+        }
+    }
+}
