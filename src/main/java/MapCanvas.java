@@ -106,7 +106,7 @@ public class MapCanvas extends Canvas {
         int x = startX;
         int y = startY;
         int step = 0;
-        while ((endY > startY && y <= endY || endY < startY && y >= endY) && (endX > startX && x <= endX || endX < startX && x >= endX)) {
+        while ((endY == startY || endY > startY && y <= endY || endY < startY && y >= endY) && (endX == startX || endX > startX && x <= endX || endX < startX && x >= endX)) {
             if (endY == startY) {
                 if (endX > startX) {
                     x = startX + step * charStep;
@@ -141,7 +141,7 @@ public class MapCanvas extends Canvas {
         ys[0] = this.toScreenY(from);
         xs[1] = this.toScreenX(to);
         ys[1] = this.toScreenY(to);
-        if ((xs[0] < 0 && ys[1] < 0 && xs[1] < 0 && ys[1] < 0) || (xs[0] > maxX && ys[0] > maxY && xs[1] > maxX && ys[1] > maxY)) {
+        if ((xs[0] < 0 && ys[0] < 0 && xs[1] < 0 && ys[1] < 0) || (xs[0] > maxX && ys[0] > maxY && xs[1] > maxX && ys[1] > maxY)) {
             return false;
         }
         xs[2] = this.labelOffsetMagnitude(xs[0], ys[0], xs[1], ys[1]);
@@ -175,7 +175,7 @@ public class MapCanvas extends Canvas {
             int first = path.getPoint(0);
             int last = path.getPoint(path.getPointCount() - 1);
             // Draw the label in the direction that keeps the text readable.
-            if (this.toScreenY(first) < this.toScreenY(last) && this.toScreenX(first) < this.toScreenX(last)) {
+            if (this.toScreenX(first) < this.toScreenX(last) || this.toScreenX(first) == this.toScreenX(last) && this.toScreenY(first) <= this.toScreenY(last)) {
                 for (int k = 0; k < path.getPointCount() - 1; ++k) {
                     if (this.projectSegment(path.getPoint(k), path.getPoint(k + 1), this.viewWidth, this.viewHeight, xs, ys)) {
                         charIndex = this.drawLabelAlongLine(charIndex, g, displayText, xs[0], ys[0], xs[1], ys[1], xs[2], ys[2]);
