@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// The real MIDlet, driven as a user drives it: keys and commands on the current screen.
+public class TransportTest {
+    private static final int LEFT = -3;
+    private static final int DOWN = -2;
+    private static final int RIGHT = -4;
+    private static final int FIRE = -5;
+
+    private Transport transport;
+
+    @Before
+    public void startAtGrid() throws Exception {
+        this.transport = Phone.start();
+        this.transport.grid.setSelectedIndex(0);
+        this.transport.streetList.selectedIndex = 0;
+        this.transport.crossingList.selectedIndex = 0;
+        this.transport.commandAction(this.transport.backCommand, this.transport.map);
+    }
+
+    private Vector stops(int route, int direction) {
+        return (Vector)this.transport.getRoute(route).getStops().elementAt(direction);
+    }
+
+    @Test
+    public void gridMovesOverRoutesAndFireShowsTheRouteMap() throws Exception {
+        assertSame(this.transport.grid, Phone.current());
+        assertEquals(3, this.transport.grid.getItemCount());
+        assertEquals("1", this.transport.grid.getItemLabel(0));
+        assertEquals("Захід - Центр", this.transport.grid.title);
+
+        this.transport.grid.keyPressed(RIGHT);
+        assertEquals(1, this.transport.grid.selectedIndex);
+        assertEquals("Північ - Південь", this.transport.grid.title);
+        this.transport.grid.keyPressed(FIRE);
+        MapCanvas map = this.transport.map;
+        assertSame(map, Phone.current());
+        assertEquals(PackedPath.packPoint(200, 20), map.selectedPoint);
+        assertSame(this.stops(1, 0), map.routes[0]);
+        assertSame(this.stops(1, 1), map.routes[1]);
+
+        this.transport.commandAction(this.transport.backCommand, map);
+        assertSame(this.transport.grid, Phone.current());
+        this.transport.grid.keyPressed(RIGHT);
+        this.transport.grid.keyPressed(FIRE);
+        assertEquals("Кільцевий", map.routes[0].elementAt(0));
+        assertNull(map.routes[1]);
+        this.transport.grid.keyPressed(LEFT);
+        assertEquals(1, this.transport.grid.selectedIndex);
+    }
+
+    @Test
+    public void crossingStreetsShowTheCrossingAndTheRoutesThatPassIt() throws Exception {
+        this.transport.commandAction(this.transport.streetsCommand, this.transport.grid);
+        assertSame(this.transport.streetList, Phone.current());
+        this.transport.streetList.keyPressed(FIRE);
+        assertSame(this.transport.crossingList, Phone.current());
+        this.transport.crossingList.keyPressed(DOWN);
+        this.transport.crossingList.keyPressed(FIRE);
+        MapCanvas map = this.transport.map;
+        assertSame(map, Phone.current());
+        assertEquals(PackedPath.packPoint(200, 100), map.selectedPoint);
+        assertEquals(0, map.selectedPath);
+
+        this.transport.commandAction(this.transport.routesCommand, map);
+        ItemListCanvas routeList = this.transport.routeList;
+        assertSame(routeList, Phone.current());
+        assertEquals(2, routeList.getItemCount());
+        assertSame(this.transport.getRoute(0), routeList.getItem(0));
+        assertSame(this.transport.getRoute(1), routeList.getItem(1));
+        routeList.keyPressed(DOWN);
+        routeList.keyPressed(FIRE);
+        assertSame(map, Phone.current());
+        assertEquals(1, this.transport.grid.selectedIndex);
+        assertEquals(PackedPath.packPoint(200, 100), map.selectedPoint);
+        assertEquals(0, map.selectedPath);
+        assertSame(this.stops(1, 0), map.routes[0]);
+    }
+
+    @Test
+    public void streetsThatDoNotCrossAndPlacesNoRoutePassGiveAlerts() throws Exception {
+        this.transport.commandAction(this.transport.streetsCommand, this.transport.grid);
+        this.transport.streetList.keyPressed(FIRE);
+        assertSame(this.transport.crossingList, Phone.current());
+        this.transport.crossingList.keyPressed(DOWN);
+        this.transport.crossingList.keyPressed(DOWN);
+        this.transport.crossingList.keyPressed(FIRE);
+        assertEquals("No crossing", ((Alert)Phone.current()).getString());
+
+        this.transport.crossingList.keyPressed(DOWN);
+        this.transport.crossingList.keyPressed(DOWN);
+        this.transport.crossingList.keyPressed(FIRE);
+        assertSame(this.transport.map, Phone.current());
+        assertEquals(PackedPath.packPoint(300, 100), this.transport.map.selectedPoint);
+        this.transport.commandAction(this.transport.routesCommand, this.transport.map);
+        assertEquals("No routes", ((Alert)Phone.current()).getString());
+    }
+}
