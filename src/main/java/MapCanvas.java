@@ -141,7 +141,7 @@ public class MapCanvas extends Canvas {
         ys[0] = this.toScreenY(from);
         xs[1] = this.toScreenX(to);
         ys[1] = this.toScreenY(to);
-        if ((xs[0] < 0 && ys[0] < 0 && xs[1] < 0 && ys[1] < 0) || (xs[0] > maxX && ys[0] > maxY && xs[1] > maxX && ys[1] > maxY)) {
+        if ((xs[0] < 0 && ys[0] < 0 && xs[1] < 0 && ys[1] < 0) || (xs[0] > maxX && ys[0] > maxY && xs[1] > maxX && ys[1] > maxY) || (xs[0] == xs[1] && ys[0] == ys[1])) {
             return false;
         }
         xs[2] = this.labelOffsetMagnitude(xs[0], ys[0], xs[1], ys[1]);

@@ -198,7 +198,12 @@ public class Transport extends MIDlet implements CommandListener {
                 throw new IOException("File format error!");
             }
             byte[] coords = new byte[pointCount * 3];
-            if (stream.read(coords, 0, coords.length) != coords.length) {
+            int read = 0;
+            int count;
+            while (read < coords.length && (count = stream.read(coords, read, coords.length - read)) > 0) {
+                read += count;
+            }
+            if (read != coords.length) {
                 throw new IOException("File format error!");
             }
             this.streets.addElement(new NamedPath(name.toByteArray(), (value << 8) + low, coords));

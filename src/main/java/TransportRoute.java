@@ -72,7 +72,12 @@ public class TransportRoute extends TextEntry {
                     if (pointCount > 0) {
                         final int length = pointCount * 3;
                         array = new byte[length];
-                        if (stream.read(array, 0, length) != length) {
+                        int read = 0;
+                        int count;
+                        while (read < length && (count = stream.read(array, read, length - read)) > 0) {
+                            read += count;
+                        }
+                        if (read != length) {
                             throw new IOException("File format error!");
                         }
                     } else {

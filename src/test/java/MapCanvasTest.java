@@ -47,7 +47,7 @@ public class MapCanvasTest {
 
     @Test
     public void streetNamesReadLeftToRight() {
-        int[][] streets = {{10, 50, 190, 50}, {10, 150, 100, 80, 190, 20}};
+        int[][] streets = {{10, 50, 190, 50}, {10, 150, 100, 80, 190, 20}, {10, 50, 10, 50, 190, 50}};
         for (int i = 0; i < streets.length; ++i) {
             Vector paths = new Vector();
             paths.addElement(new NamedPath("Main".getBytes(), 0, PackedPathTest.coords(streets[i])));

@@ -32,6 +32,22 @@ public class TransportTest {
     }
 
     @Test
+    public void streetsAndRoutesLoadFromAStreamThatHandsOverOneByteACall() throws Exception {
+        Vector shipped = this.transport.streets;
+        this.transport.streets = new Vector();
+        try {
+            this.transport.readStreets(new SlowStream(this.transport.open("/streets.dat")));
+            assertEquals(shipped.size(), this.transport.streets.size());
+            assertEquals(((NamedPath)shipped.elementAt(2)).getPoint(3), ((NamedPath)this.transport.streets.elementAt(2)).getPoint(3));
+        } finally {
+            this.transport.streets = shipped;
+        }
+        TransportRoute route = new TransportRoute(null, "3", 3, false, true);
+        route.readStops(new SlowStream(this.transport.open("/route3.dat")));
+        assertEquals(this.stops(2, 0).size(), ((Vector)route.getStops().elementAt(0)).size());
+    }
+
+    @Test
     public void gridMovesOverRoutesAndFireShowsTheRouteMap() throws Exception {
         assertSame(this.transport.grid, Phone.current());
         assertEquals(3, this.transport.grid.getItemCount());
