@@ -27,7 +27,7 @@ public class MapCanvas extends Canvas {
 
     public MapCanvas(int scale, Vector labels) {
         this.pathColors = new int[2];
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.routes = new Vector[2];
         this.scale = scale;
         this.selectedPoint = -1;
@@ -122,9 +122,9 @@ public class MapCanvas extends Canvas {
             }
             if (x >= 0 && y >= 0) {
                 if (endY < startY && endX > startX) {
-                    g.drawChar(label.charAt(startIndex), x, y + offsetY, 36);
+                    g.drawChar(label.charAt(startIndex), x, y + offsetY, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    g.drawChar(label.charAt(startIndex), x, y - offsetY, 20);
+                    g.drawChar(label.charAt(startIndex), x, y - offsetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (++startIndex >= label.length()) {
                     startIndex = 0;
@@ -199,7 +199,7 @@ public class MapCanvas extends Canvas {
                 int y = this.toScreenY(point);
                 g.fillRect(x - 4, y - 4, 8, 8);
                 g.setColor(this.textColor);
-                g.drawString(path.getDisplayText(this.labels), x + 5, y, 20);
+                g.drawString(path.getDisplayText(this.labels), x + 5, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.selectedPoint != -1) {

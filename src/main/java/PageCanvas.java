@@ -15,7 +15,7 @@ public abstract class PageCanvas extends Canvas {
     public int rowsPerPage;
 
     public PageCanvas(int columns) {
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.rowsPerPage = 0;
         this.columns = columns;
         this.selectedIndex = 0;
@@ -49,7 +49,7 @@ public abstract class PageCanvas extends Canvas {
     public int drawTitle(Graphics g, int width, int y) {
         if (this.title != null && this.title.length() > 0) {
             g.setColor(this.textColor);
-            g.drawString(this.title, width / 2, y, 17);
+            g.drawString(this.title, width / 2, y, Graphics.TOP | Graphics.HCENTER);
         }
         return this.font.getHeight();
     }
@@ -79,13 +79,13 @@ public abstract class PageCanvas extends Canvas {
                 g.fillRect(cellWidth * (index % this.columns), this.contentBottom, cellWidth, this.font.getHeight());
             }
             g.setColor(this.getItemColor(index));
-            g.drawString(this.getItemLabel(index), cellCenter + cellWidth * (index % this.columns), this.contentBottom, 17);
+            g.drawString(this.getItemLabel(index), cellCenter + cellWidth * (index % this.columns), this.contentBottom, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     public void keyPressed(int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if (this.selectedIndex >= this.columns) {
                     this.selectedIndex -= this.columns;
                     if (this.firstIndex > this.selectedIndex) {
@@ -96,7 +96,7 @@ public abstract class PageCanvas extends Canvas {
                     break;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (this.selectedIndex >= 1) {
                     --this.selectedIndex;
                     if (this.firstIndex > this.selectedIndex) {
@@ -107,7 +107,7 @@ public abstract class PageCanvas extends Canvas {
                     break;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (this.selectedIndex + 1 < this.getItemCount()) {
                     ++this.selectedIndex;
                     if (this.selectedIndex - this.firstIndex >= this.rowsPerPage * this.columns) {
@@ -118,7 +118,7 @@ public abstract class PageCanvas extends Canvas {
                     break;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (this.selectedIndex + 1 < this.getItemCount()) {
                     this.selectedIndex += this.columns;
                     if (this.selectedIndex >= this.getItemCount()) {
@@ -132,7 +132,7 @@ public abstract class PageCanvas extends Canvas {
                     break;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.onItemActivated();
                 break;
         }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class SelectableListCanvas extends Canvas {
-    public static final Command selectCommand;
-    public static final Command changeCommand;
+    public static final Command selectCommand = new Command("Select", Command.ITEM, 1);
+    public static final Command changeCommand = new Command("SelChange", Command.ITEM, 1);
     public Font font;
     public int topIndex;
     public int selectedIndex;
@@ -17,7 +17,7 @@ public abstract class SelectableListCanvas extends Canvas {
     public CommandListener listener;
 
     public SelectableListCanvas(String title) {
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.topIndex = 0;
         this.selectedIndex = 0;
         this.backgroundColor = 16777215;
@@ -61,7 +61,7 @@ public abstract class SelectableListCanvas extends Canvas {
         int spaceWidth = this.font.stringWidth(" ");
         result.removeAllElements();
         int index;
-        while ((index = line.substring(offset).indexOf(32)) >= 0) {
+        while ((index = line.substring(offset).indexOf(' ')) >= 0) {
             String word = line.substring(offset, offset + index);
             int wordWidth = this.font.stringWidth(word);
             if (currentWidth + wordWidth > maxWidth) {
@@ -121,7 +121,7 @@ public abstract class SelectableListCanvas extends Canvas {
             }
             g.setColor(this.getItemColor(index));
             for (int j = 0; j < size; ++j) {
-                g.drawString(wrappedLines.elementAt(j).toString(), 0, y, 20);
+                g.drawString(wrappedLines.elementAt(j).toString(), 0, y, Graphics.TOP | Graphics.LEFT);
                 y += this.font.getHeight();
             }
             if (y + this.font.getHeight() > height) {
@@ -132,7 +132,7 @@ public abstract class SelectableListCanvas extends Canvas {
 
     public void keyPressed(int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if (this.selectedIndex >= 1) {
                     --this.selectedIndex;
                     if (this.topIndex > this.selectedIndex) {
@@ -142,24 +142,19 @@ public abstract class SelectableListCanvas extends Canvas {
                     break;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (this.selectedIndex + 1 < this.getItemCount()) {
                     ++this.selectedIndex;
                     this.fireSelectionChanged();
                     break;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (this.listener != null) {
                     this.listener.commandAction(SelectableListCanvas.selectCommand, this);
                     break;
                 }
                 break;
         }
-    }
-
-    static {
-        selectCommand = new Command("Select", 8, 1);
-        changeCommand = new Command("SelChange", 8, 1);
     }
 }
