@@ -32,9 +32,8 @@ public class MapCanvas extends Canvas {
         this.scale = scale;
         this.selectedPoint = -1;
         this.selectedPath = 0;
-        Vector[] routes = this.routes;
+        this.routes[0] = null;
         this.routes[1] = null;
-        routes[0] = null;
         this.paths = null;
         this.labels = labels;
         this.backgroundColor = 65280;

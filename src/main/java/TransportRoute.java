@@ -45,7 +45,6 @@ public class TransportRoute extends TextEntry {
 
     public void readStops(InputStream stream) throws IOException {
         String s = new String();
-        Object obj = null;
         while (true) {
             int value;
             if ((value = stream.read()) == -1) {
@@ -56,7 +55,6 @@ public class TransportRoute extends TextEntry {
                 Vector vector = new Vector();
                 vector.addElement(s);
                 this.stops.addElement(vector);
-                String name = new String();
                 while (value < 32) {
                     int low = stream.read();
                     if (low == -1) {
@@ -88,7 +86,7 @@ public class TransportRoute extends TextEntry {
                         return;
                     }
                 }
-                s = new StringBuffer().append(name).append(decodeChar(value)).toString();
+                s = new StringBuffer().append(decodeChar(value)).toString();
             } else {
                 s = new StringBuffer().append(s).append(decodeChar(value)).toString();
             }
