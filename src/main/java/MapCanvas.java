@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MapCanvas extends Canvas {
     public int scale;
-    public final Vector[] routes;
+    public final Vector[] directions;
     public int selectedPoint;
     public int selectedPath;
     public Vector paths;
@@ -16,43 +16,43 @@ public class MapCanvas extends Canvas {
     public int offsetX;
     public int offsetY;
     public int backgroundColor;
-    public int routeColor;
-    public int lineColor;
+    public int pointColor;
+    public int markerColor;
     public int selectedColor;
-    public int highlightColor;
+    public int streetColor;
     public int textColor;
     public int labelHeight;
-    public int[] pathColors;
+    public int[] directionColors;
     public Font font;
 
     public MapCanvas(int scale, Vector labels) {
-        this.pathColors = new int[2];
+        this.directionColors = new int[2];
         this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        this.routes = new Vector[2];
+        this.directions = new Vector[2];
         this.scale = scale;
         this.selectedPoint = -1;
         this.selectedPath = 0;
-        this.routes[0] = null;
-        this.routes[1] = null;
+        this.directions[0] = null;
+        this.directions[1] = null;
         this.paths = null;
         this.labels = labels;
         this.backgroundColor = 65280;
         this.selectedColor = 16711680;
-        this.routeColor = 16776960;
-        this.lineColor = 16777215;
-        this.highlightColor = 16777215;
+        this.pointColor = 16776960;
+        this.markerColor = 16777215;
+        this.streetColor = 16777215;
         this.textColor = 0;
-        this.pathColors[0] = 65535;
-        this.pathColors[1] = 255;
+        this.directionColors[0] = 65535;
+        this.directionColors[1] = 255;
         this.labelHeight = this.font.getHeight() / 2 + 1;
     }
 
-    public void setRoute(int point, Vector paths, int selectedPath, Vector vector, Vector vector2) {
+    public void setRoute(int point, Vector paths, int selectedPath, Vector forward, Vector backward) {
         this.selectedPoint = point;
         this.paths = paths;
         this.selectedPath = selectedPath;
-        this.routes[0] = vector;
-        this.routes[1] = vector2;
+        this.directions[0] = forward;
+        this.directions[1] = backward;
         if (this.selectedPoint != -1) {
             this.offsetX = PackedPath.unpackX(point) - this.scale;
             if (this.offsetX < 0) {
@@ -160,7 +160,7 @@ public class MapCanvas extends Canvas {
         final int[] xs = new int[3];
         final int[] ys = new int[3];
         for (int i = 0; i < this.paths.size(); ++i) {
-            g.setColor((i == this.selectedPath) ? this.selectedColor : this.highlightColor);
+            g.setColor((i == this.selectedPath) ? this.selectedColor : this.streetColor);
             NamedPath path = (NamedPath)this.paths.elementAt(i);
             for (int j = 0; j < path.getPointCount() - 1; ++j) {
                 if (this.projectSegment(path.getPoint(j), path.getPoint(j + 1), this.viewWidth, this.viewHeight, xs, ys)) {
@@ -190,7 +190,7 @@ public class MapCanvas extends Canvas {
             }
         }
         for (int i = 0; i < this.paths.size(); ++i) {
-            g.setColor((i == this.selectedPath) ? this.selectedColor : this.lineColor);
+            g.setColor((i == this.selectedPath) ? this.selectedColor : this.markerColor);
             NamedPath path = (NamedPath)this.paths.elementAt(i);
             if (path.getPointCount() == 1) {
                 int point = path.getPoint(0);
@@ -202,14 +202,14 @@ public class MapCanvas extends Canvas {
             }
         }
         if (this.selectedPoint != -1) {
-            g.setColor(this.routeColor);
+            g.setColor(this.pointColor);
             g.fillRect(this.toScreenX(this.selectedPoint) - 4, this.toScreenY(this.selectedPoint) - 4, 8, 8);
         }
-        for (int r = 0; r < this.routes.length && this.routes[r] != null; ++r) {
-            g.setColor(this.pathColors[r]);
+        for (int r = 0; r < this.directions.length && this.directions[r] != null; ++r) {
+            g.setColor(this.directionColors[r]);
             int previous = -1;
-            for (int pathIndex = 1; pathIndex < this.routes[r].size(); ++pathIndex) {
-                PackedPath routePath = (PackedPath)this.routes[r].elementAt(pathIndex);
+            for (int pathIndex = 1; pathIndex < this.directions[r].size(); ++pathIndex) {
+                PackedPath routePath = (PackedPath)this.directions[r].elementAt(pathIndex);
                 for (int pointIndex = 0; pointIndex < routePath.getPointCount(); ++pointIndex) {
                     int point = routePath.getPoint(pointIndex);
                     if (previous != -1 && this.projectSegment(previous, point, this.viewWidth, this.viewHeight, xs, ys)) {

@@ -63,12 +63,12 @@ public class Transport extends MIDlet implements CommandListener {
 
             public void onItemActivated() {
                 TransportRoute route = Transport.this.getRoute(this.selectedIndex);
-                Vector stops = route.getStops();
-                Transport.this.showRoute(route, ((PackedPath)((Vector)stops.elementAt(0)).elementAt(1)).getPoint(0), -1);
+                Vector directions = route.getDirections();
+                Transport.this.showRoute(route, ((PackedPath)((Vector)directions.elementAt(0)).elementAt(1)).getPoint(0), -1);
             }
 
             public void updateLayout() {
-                this.title = (String)((Vector)Transport.this.getRoute(this.selectedIndex).getStops().elementAt(0)).elementAt(0);
+                this.title = (String)((Vector)Transport.this.getRoute(this.selectedIndex).getDirections().elementAt(0)).elementAt(0);
             }
         };
         this.grid.addCommand(this.exitCommand);
@@ -138,13 +138,13 @@ public class Transport extends MIDlet implements CommandListener {
         int[] result = new int[3];
         this.routeList.clear();
         for (int i = 0; i < this.routes.size(); ++i) {
-            Vector stops = this.getRoute(i).getStops();
+            Vector directions = this.getRoute(i).getDirections();
             boolean near = false;
-            for (int j = 0; j < stops.size() && !near; ++j) {
-                Vector group = (Vector)stops.elementAt(j);
+            for (int j = 0; j < directions.size() && !near; ++j) {
+                Vector direction = (Vector)directions.elementAt(j);
                 int previous = -1;
-                for (int k = 1; k < group.size() && !near; ++k) {
-                    PackedPath path = (PackedPath)group.elementAt(k);
+                for (int k = 1; k < direction.size() && !near; ++k) {
+                    PackedPath path = (PackedPath)direction.elementAt(k);
                     near = path.nearestPoint(point, previous, false, result) <= ROUTE_DISTANCE * ROUTE_DISTANCE;
                     previous = path.getPoint(path.getPointCount() - 1);
                 }
@@ -166,8 +166,8 @@ public class Transport extends MIDlet implements CommandListener {
 
     // Shows the route's directions on the map, around the given point.
     public void showRoute(TransportRoute route, int point, int selectedPath) {
-        Vector stops = route.getStops();
-        this.map.setRoute(point, this.streets, selectedPath, (Vector)stops.elementAt(0), stops.size() > 1 ? (Vector)stops.elementAt(1) : null);
+        Vector directions = route.getDirections();
+        this.map.setRoute(point, this.streets, selectedPath, (Vector)directions.elementAt(0), directions.size() > 1 ? (Vector)directions.elementAt(1) : null);
         Display.getDisplay(this).setCurrent(this.map);
     }
 
@@ -179,7 +179,7 @@ public class Transport extends MIDlet implements CommandListener {
         int id = Integer.parseInt(line.substring(0, first));
         TransportRoute route = new TransportRoute(this, line.substring(third + 1), id,
                 line.substring(first + 1, second).equals("1"), line.substring(second + 1, third).equals("1"));
-        route.readStops(this.open(new StringBuffer().append("/route").append(id).append(".dat").toString()));
+        route.readDirections(this.open(new StringBuffer().append("/route").append(id).append(".dat").toString()));
         this.routes.addElement(route);
     }
 

@@ -7,7 +7,7 @@ public class TransportRoute extends TextEntry {
     public int id;
     public boolean inbound;
     public boolean roundTrip;
-    public Vector stops;
+    public Vector directions;
     private final Transport transport;
 
     public TransportRoute(Transport transport, String name, int id, boolean inbound, boolean roundTrip) {
@@ -16,7 +16,7 @@ public class TransportRoute extends TextEntry {
         this.id = id;
         this.inbound = inbound;
         this.roundTrip = roundTrip;
-        this.stops = new Vector();
+        this.directions = new Vector();
     }
 
     public int getId() {
@@ -39,11 +39,11 @@ public class TransportRoute extends TextEntry {
         return this.name;
     }
 
-    public Vector getStops() {
-        return this.stops;
+    public Vector getDirections() {
+        return this.directions;
     }
 
-    public void readStops(InputStream stream) throws IOException {
+    public void readDirections(InputStream stream) throws IOException {
         String s = new String();
         while (true) {
             int value;
@@ -52,16 +52,16 @@ public class TransportRoute extends TextEntry {
             }
             // A byte below 32 starts the list of paths that belongs to the text read so far.
             if (value < 32) {
-                Vector vector = new Vector();
-                vector.addElement(s);
-                this.stops.addElement(vector);
+                Vector direction = new Vector();
+                direction.addElement(s);
+                this.directions.addElement(direction);
                 while (value < 32) {
                     int low = stream.read();
                     if (low == -1) {
                         throw new IOException("File format error!");
                     }
                     PackedPath path = new PackedPath((value << 8) + low);
-                    vector.addElement(path);
+                    direction.addElement(path);
                     int pointCount;
                     if ((pointCount = stream.read()) == -1) {
                         throw new IOException("File format error!");

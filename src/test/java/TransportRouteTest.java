@@ -16,16 +16,16 @@ public class TransportRouteTest {
             data[i] = (byte)bytes[i];
         }
         TransportRoute route = new TransportRoute(null, "1", 1, false, false);
-        route.readStops(new ByteArrayInputStream(data));
+        route.readDirections(new ByteArrayInputStream(data));
         return route;
     }
 
     @Test
     public void eachTextStartsAGroupOfThePathsAfterIt() throws IOException {
         // "Пі", path 0x0102 of two points, path 5 of none, "Б", path 7 of one point, then the end.
-        Vector stops = read(new int[] {0xCF, 0xB3, 1, 2, 2, 1, 0, 0, 2, 0, 0, 0, 5, 0, 0xC1, 0, 7, 1, 3, 0, 0}).getStops();
-        assertEquals(2, stops.size());
-        Vector first = (Vector)stops.elementAt(0);
+        Vector directions = read(new int[] {0xCF, 0xB3, 1, 2, 2, 1, 0, 0, 2, 0, 0, 0, 5, 0, 0xC1, 0, 7, 1, 3, 0, 0}).getDirections();
+        assertEquals(2, directions.size());
+        Vector first = (Vector)directions.elementAt(0);
         assertEquals(3, first.size());
         assertEquals("Пі", first.elementAt(0));
         PackedPath path = (PackedPath)first.elementAt(1);
@@ -33,13 +33,13 @@ public class TransportRouteTest {
         assertEquals(2, path.getPointCount());
         assertEquals(2, path.getPoint(1));
         assertNull(((PackedPath)first.elementAt(2)).coords);
-        Vector second = (Vector)stops.elementAt(1);
+        Vector second = (Vector)directions.elementAt(1);
         assertEquals("Б", second.elementAt(0));
         assertEquals(7, ((PackedPath)second.elementAt(1)).getId());
         assertEquals(3, ((PackedPath)second.elementAt(1)).getPoint(0));
 
         // Text that the stream ends in makes no group.
-        assertEquals(0, read(new int[] {0x41, 0x42}).getStops().size());
+        assertEquals(0, read(new int[] {0x41, 0x42}).getDirections().size());
     }
 
     @Test

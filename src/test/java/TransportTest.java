@@ -27,8 +27,8 @@ public class TransportTest {
         this.transport.commandAction(this.transport.backCommand, this.transport.map);
     }
 
-    private Vector stops(int route, int direction) {
-        return (Vector)this.transport.getRoute(route).getStops().elementAt(direction);
+    private Vector direction(int route, int index) {
+        return (Vector)this.transport.getRoute(route).getDirections().elementAt(index);
     }
 
     @Test
@@ -43,8 +43,8 @@ public class TransportTest {
             this.transport.streets = shipped;
         }
         TransportRoute route = new TransportRoute(null, "3", 3, false, true);
-        route.readStops(new SlowStream(this.transport.open("/route3.dat")));
-        assertEquals(this.stops(2, 0).size(), ((Vector)route.getStops().elementAt(0)).size());
+        route.readDirections(new SlowStream(this.transport.open("/route3.dat")));
+        assertEquals(this.direction(2, 0).size(), ((Vector)route.getDirections().elementAt(0)).size());
     }
 
     @Test
@@ -61,15 +61,15 @@ public class TransportTest {
         MapCanvas map = this.transport.map;
         assertSame(map, Phone.current());
         assertEquals(PackedPath.packPoint(200, 20), map.selectedPoint);
-        assertSame(this.stops(1, 0), map.routes[0]);
-        assertSame(this.stops(1, 1), map.routes[1]);
+        assertSame(this.direction(1, 0), map.directions[0]);
+        assertSame(this.direction(1, 1), map.directions[1]);
 
         this.transport.commandAction(this.transport.backCommand, map);
         assertSame(this.transport.grid, Phone.current());
         this.transport.grid.keyPressed(RIGHT);
         this.transport.grid.keyPressed(FIRE);
-        assertEquals("Кільцевий", map.routes[0].elementAt(0));
-        assertNull(map.routes[1]);
+        assertEquals("Кільцевий", map.directions[0].elementAt(0));
+        assertNull(map.directions[1]);
         this.transport.grid.keyPressed(LEFT);
         assertEquals(1, this.transport.grid.selectedIndex);
     }
@@ -99,7 +99,7 @@ public class TransportTest {
         assertEquals(1, this.transport.grid.selectedIndex);
         assertEquals(PackedPath.packPoint(200, 100), map.selectedPoint);
         assertEquals(0, map.selectedPath);
-        assertSame(this.stops(1, 0), map.routes[0]);
+        assertSame(this.direction(1, 0), map.directions[0]);
     }
 
     @Test
